@@ -1,0 +1,27 @@
+package com.solrivex.inbestwallet.main;
+
+import android.view.View;
+
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+
+final class MainActivityLambda3 implements Drawer.OnDrawerItemClickListener {
+    private final MainActivity activity;
+
+    private MainActivityLambda3(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    private static Drawer.OnDrawerItemClickListener newInstance(MainActivity activity) {
+        return new MainActivityLambda3(activity);
+    }
+
+    public static Drawer.OnDrawerItemClickListener create(MainActivity activity) {
+        return new MainActivityLambda3(activity);
+    }
+
+    @Override // com.mikepenz.materialdrawer.Drawer.OnDrawerItemClickListener
+    public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
+        return activity._lambda$buildDrawer$2(view, position, drawerItem);
+    }
+}

@@ -1,0 +1,5 @@
+package com.solrivex.inbestwallet.splash;
+
+public interface ISplashModel {
+    boolean isAuthorizationRequired();
+}

@@ -1,0 +1,5 @@
+package com.solrivex.inbestwallet.splash;
+
+public interface ISplashPresenter {
+    void onConfigurationChanged(ISplashView view);
+}

@@ -1,0 +1,4 @@
+package com.solrivex.inbestwallet.splash;
+
+public interface ISplashPresenterModel {
+}

@@ -1,0 +1,6 @@
+package com.solrivex.inbestwallet.splash;
+
+public interface ISplashView {
+    void startMainActivity();
+    void startRegistrationActivity();
+}
