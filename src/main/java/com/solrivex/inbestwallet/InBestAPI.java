@@ -34,7 +34,7 @@ import retrofit2.http.Query;
 import rx.Observable;
 
 public interface InBestAPI {
-    String API_BASE_URL = "https://payments.example/api/v1/";
+    String API_BASE_URL = System.getProperty("inbest.api.url", "https://payments.example/api/v1/");
 
     String GRANT_TYPE = "password";
 

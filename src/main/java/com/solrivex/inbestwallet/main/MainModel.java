@@ -59,7 +59,7 @@ public class MainModel implements IMainModel {
         retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://app.service.example/api/v1/")
+                .baseUrl(InBestAPI.API_BASE_URL)
                 .build();
         inBestAPI = retrofit.create(InBestAPI.class);
 

@@ -73,7 +73,7 @@ public class RegistrationModel implements IRegistrationModel {
         retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://wallet.example/api/v1/")
+                .baseUrl(InBestAPI.API_BASE_URL)
                 .client(okHttpClient)
                 .build();
 

@@ -1,0 +1,31 @@
+package com.solrivex.inbestwallet.utils;
+
+import android.content.Context;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+
+public class RubleHelper {
+    private static final String RUBLE = "\u20BD";
+
+    /**
+     * The amount in rubles, for example "1 234.50 ₽"; null gives "".
+     */
+    public static String ruble(Context context, Double amount) {
+        if (amount == null) return "";
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        symbols.setDecimalSeparator('.');
+        symbols.setGroupingSeparator(' ');
+        symbols.setMinusSign('-');
+        return new DecimalFormat("#,##0.00", symbols).format(amount) + " " + RUBLE;
+    }
+
+    /**
+     * The commission text, for example "Комиссия 2%: 2.00 ₽".
+     */
+    public static String fee(Context context, Double commissionPercent, Double amount) {
+        Double fee = Math.floor(amount * commissionPercent * 100) / 100;
+        String percent = FormatHelper.doubleFormat(context, commissionPercent * 100);
+        return "Комиссия " + percent + "%: " + ruble(context, fee);
+    }
+}
