@@ -333,8 +333,7 @@ public class InBestStubServer {
         String surname = text(in, "surname");
         String firstName = text(in, "firstName");
         String patronymic = text(in, "patronymic");
-        String fullName = (surname + " " + firstName + " " + patronymic).trim().replaceAll(" +", " ");
-        return obj("firstName", firstName, "surname", surname, "patronymic", patronymic, "fullName", fullName,
+        return obj("firstName", firstName, "surname", surname, "patronymic", patronymic,
                 "birthDate", str(in, "birthDate"), "gender", gender, "city", city,
                 "contactPhone1", str(in, "contactPhone1"), "contactPhone2", str(in, "contactPhone2"),
                 "contactPhone3", str(in, "contactPhone3"));

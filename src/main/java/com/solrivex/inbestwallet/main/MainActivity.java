@@ -51,7 +51,6 @@ public class MainActivity extends AppCompatActivity
         MainHistoryMoreFragment.OnFragmentInteractionListener,
         MainAboutFragment.OnFragmentInteractionListener,
         MainQiwiInstructionFragment.OnFragmentInteractionListener,
-        MainPaymentAnnounceFragment.OnFragmentInteractionListener,
         DatePickerDialog.OnDateSetListener {
 
     protected String TAG = getClass().getSimpleName();
@@ -334,8 +333,8 @@ public class MainActivity extends AppCompatActivity
         FragmentTransaction ft = fm.beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-        MainPaymentAnnounceFragment mMainPaymentAnnounceFragment = MainPaymentAnnounceFragment.newInstance((ArrayList<PaymentSystem>)paymentSystems);
-        ft.replace(fragmentContainerId, mMainPaymentAnnounceFragment, MAIN_PAYMENT_LIST_TAG);
+        MainPaymentListItemFragment mMainPaymentListItemFragment = MainPaymentListItemFragment.newInstance((ArrayList<PaymentSystem>)paymentSystems);
+        ft.replace(fragmentContainerId, mMainPaymentListItemFragment, MAIN_PAYMENT_LIST_TAG);
         ft.commit();
     }
 

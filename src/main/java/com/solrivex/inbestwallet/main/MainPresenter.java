@@ -248,6 +248,7 @@ public class MainPresenter
             if (isPayment) {
                 mView.get().showPaymentFragment(payment, mModel.getPhone(), historyItem.getAmount());
             } else {
+                currentServiceId = historyItem.getServiceProvider().getId();
                 mView.get().showServiceFragment(historyItem.getServiceProvider(), historyItem.getPhone(), historyItem.getAmount());
             }
         } else {

@@ -15,9 +15,6 @@ public class Profile implements Serializable {
     @SerializedName("patronymic")
     @Expose
     private String patronymic;
-    @SerializedName("fullName")
-    @Expose
-    private String fullName;
     @SerializedName("birthDate")
     @Expose
     private String birthDate;
@@ -61,7 +58,14 @@ public class Profile implements Serializable {
         this.patronymic = patronymic;
     }
 
+    /**
+     * Surname, first name and patronymic, as far as they are filled in.
+     */
     public String getFullName() {
+        String fullName = "";
+        for (String part : new String[]{surname, firstName, patronymic}) {
+            if (part != null && part.length() > 0) fullName += (fullName.length() > 0 ? " " : "") + part;
+        }
         return fullName;
     }
 
