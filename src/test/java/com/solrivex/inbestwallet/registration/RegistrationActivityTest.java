@@ -7,6 +7,7 @@ import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.github.pinball83.maskededittext.MaskedEditText;
 import com.solrivex.inbestwallet.R;
@@ -14,6 +15,7 @@ import com.solrivex.inbestwallet.TestSupport;
 import com.solrivex.inbestwallet.main.MainActivity;
 import com.solrivex.inbestwallet.utils.AuthPreferencesHelper;
 import com.solrivex.inbestwallet.utils.PreferencesHelper;
+import com.solrivex.inbestwallet.utils.RubleHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,7 +147,10 @@ public class RegistrationActivityTest {
         click(R.id.buttonDo, null);
 
         assertMainStartedWithCache();
-        assertEquals(mPhone, new AuthPreferencesHelper(mContext).getPhone());
+        // signed in, the main screen shows the balance that the stand-in holds
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.idleUntil(() -> main.findViewById(R.id.buttonHistoryList) != null);
+        assertEquals(RubleHelper.ruble(mContext, 1000.0), ((TextView) main.findViewById(R.id.buttonHistoryList)).getText().toString());
     }
 
     @Test
