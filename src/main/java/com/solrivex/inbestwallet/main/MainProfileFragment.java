@@ -202,7 +202,8 @@ public class MainProfileFragment extends Fragment {
 		SpinnerCityAdapter adapter = new SpinnerCityAdapter(getActivity(), cities);
 		spinnerCity.setAdapter(adapter);
 		if (cities.size() > 0) {
-			spinnerCity.post(() -> spinnerCity.setSelection(0));
+			int selectionCity = Math.max(adapter.findItem(mProfile.getCity()), 0);
+			spinnerCity.post(() -> spinnerCity.setSelection(selectionCity));
 		}
 	}
 

@@ -17,6 +17,7 @@ import com.github.pinball83.maskededittext.MaskedEditText;
 import com.solrivex.inbestwallet.R;
 import com.solrivex.inbestwallet.StateMaintainer;
 import com.solrivex.inbestwallet.TestSupport;
+import com.solrivex.inbestwallet.models.City;
 import com.solrivex.inbestwallet.registration.RegistrationActivity;
 import com.solrivex.inbestwallet.utils.AuthPreferencesHelper;
 import com.solrivex.inbestwallet.utils.ErrorHelper;
@@ -168,6 +169,7 @@ public class MainActivityTest {
 
         regions.setSelection(1, false); // Московская область; setSelection(int) would make Robolectric fire the listener twice
         TestSupport.idleUntil(() -> cities.getAdapter().getCount() == 3);
+        cities.setSelection(1, false); // Химки, not the region's first city
         form.findViewById(R.id.textViewBirthDateDialog).performClick();
         DatePickerDialog picker = (DatePickerDialog) mActivity.getFragmentManager().findFragmentByTag("Datepickerdialog");
         mActivity.onDateSet(picker, 1990, 4, 15);
@@ -180,7 +182,18 @@ public class MainActivityTest {
         TestSupport.idleUntil(() -> "Иванов Иван".equals(mActivity.profileDrawerItem.getName().getText().toString()));
         JsonObject profile = api("GET", "profile", null).getAsJsonObject();
         assertTrue(profile.get("birthDate").getAsString().startsWith("1990-05-15"));
-        assertEquals("Подольск", profile.getAsJsonObject("city").get("name").getAsString());
+        assertEquals("Химки", profile.getAsJsonObject("city").get("name").getAsString());
+
+        mActivity.drawer.setSelection(2L, true); // opened again: the saved region and city
+        View again = shown(MainActivity.MAIN_PROFILE_TAG, MainProfileFragment.class).getView();
+        Spinner regionsAgain = again.findViewById(R.id.spinnerRegion);
+        Spinner citiesAgain = again.findViewById(R.id.spinnerCity);
+        View progress = mActivity.findViewById(R.id.progressBarContainer);
+        TestSupport.idleUntil(() -> regionsAgain.getSelectedItemPosition() == 1 && progress.getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Химки", ((City) citiesAgain.getSelectedItem()).getName());
+        regionsAgain.setSelection(2, false); // another region still reloads its cities, the first selected
+        TestSupport.idleUntil(() -> citiesAgain.getAdapter().getCount() == 2 && citiesAgain.getSelectedItemPosition() == 0);
     }
 
     @Test
