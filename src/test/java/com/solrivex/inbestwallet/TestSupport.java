@@ -93,7 +93,7 @@ public class TestSupport {
         preferences.setServiceProviders(serviceProviders);
     }
 
-    private static String call(String method, String path, Object body, String auth) {
+    public static String call(String method, String path, Object body, String auth) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(server().url() + path).openConnection();
             connection.setRequestMethod(method);

@@ -141,7 +141,11 @@ public class RegistrationModel implements IRegistrationModel {
                     public void onError(Throwable e) {
                         HttpError error = ErrorHelper.errorMessage(retrofit,e);
                         Log.e(TAG,"Logout: onError(): "+error.getCode()+" "+error.getMessage());
-                        mPresenter.onErrorLogout(error);
+                        if (error.getCode() == 401 || error.getCode() == 403) {
+                            onNext(null); // на сервере сессия уже закончена
+                        } else {
+                            mPresenter.onErrorLogout(error);
+                        }
                     }
 
                     @Override

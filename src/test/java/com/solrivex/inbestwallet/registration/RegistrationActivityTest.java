@@ -167,6 +167,15 @@ public class RegistrationActivityTest {
         assertFalse(auth.isPasswordSaved());
         assertTrue(auth.isTokenExpired());
         assertTrue(new PreferencesHelper(mContext).getPaymentSystems().isEmpty());
+
+        // the token has died on the server: logout answers 401, and the logout still ends
+        TestSupport.signIn(mContext, mPhone);
+        new AuthPreferencesHelper(mContext).setPin("1234");
+        TestSupport.call("POST", "logout", null, new AuthPreferencesHelper(mContext).getFullToken());
+        start(REGISTRATION_PIN_TAG);
+        click(R.id.buttonLogout, REGISTRATION_CHOOSE_TAG);
+        assertFalse(new AuthPreferencesHelper(mContext).isPasswordSaved());
+        start(REGISTRATION_CHOOSE_TAG);
     }
 
     @Test
