@@ -45,9 +45,11 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
     @Override
     public void onBindViewHolder(final HistoryItemAdapter.ViewHolder holder, int position) {
         holder.mItem = mValues.get(position);
-        if (mValues.get(position).getServiceProvider().getName().length() > 0) {
+        if (mValues.get(position).getServiceProvider() != null
+                && mValues.get(position).getServiceProvider().getName().length() > 0) {
             holder.mServiceView.setText(mValues.get(position).getServiceProvider().getName());
-        } else if (mValues.get(position).getPaymentSystem().getName().length() > 0) {
+        } else if (mValues.get(position).getPaymentSystem() != null
+                && mValues.get(position).getPaymentSystem().getName().length() > 0) {
             holder.mServiceView.setText(mValues.get(position).getPaymentSystem().getName());
         }
         holder.mPhoneView.setText(PhoneHelper.formatPhone(mValues.get(position).getPhone()));
@@ -75,6 +77,8 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
         }
         if (resId != 0) {
             holder.mImageView.setImageDrawable(ContextCompat.getDrawable(mContext, resId));
+        } else {
+            holder.mImageView.setImageDrawable(null);
         }
 
         holder.mView.setOnClickListener(new View.OnClickListener() {

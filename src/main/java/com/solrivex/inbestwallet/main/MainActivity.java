@@ -83,6 +83,7 @@ public class MainActivity extends AppCompatActivity
     int fragmentContainerId = R.id.fragmentContainer;
 
     Drawer drawer;
+    AccountHeader headerResult;
     Toolbar toolbar;
     ActionBar toolbarSupport;
     ProfileDrawerItem profileDrawerItem;
@@ -178,7 +179,7 @@ public class MainActivity extends AppCompatActivity
 
         profileDrawerItem = new ProfileDrawerItem().withName(mProfileName).withEmail(mProfilePhone);
 
-        AccountHeader headerResult = new AccountHeaderBuilder()
+        headerResult = new AccountHeaderBuilder()
                 .withActivity(this)
                 .withHeaderBackground(R.drawable.profile)
                 .addProfiles(
@@ -249,7 +250,7 @@ public class MainActivity extends AppCompatActivity
         if (profileDrawerItem != null) {
             profileDrawerItem.withName(name);
             mProfileName = name;
-            buildDrawer();
+            headerResult.updateProfile(profileDrawerItem);
         }
     }
 
@@ -258,7 +259,7 @@ public class MainActivity extends AppCompatActivity
         if (profileDrawerItem != null) {
             profileDrawerItem.withEmail(phone);
             mProfilePhone = phone;
-            buildDrawer();
+            headerResult.updateProfile(profileDrawerItem);
         }
     }
 

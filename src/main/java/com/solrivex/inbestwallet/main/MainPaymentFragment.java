@@ -24,6 +24,9 @@ import com.solrivex.inbestwallet.utils.PhoneHelper;
 import com.solrivex.inbestwallet.utils.RubleHelper;
 import com.solrivex.inbestwallet.views.LinkSpannable;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * Fragment for Paying.
  */
@@ -125,6 +128,7 @@ public class MainPaymentFragment extends Fragment {
         buildPolicySpannable();
 
         checkBoxPolicy.setOnClickListener((View v) -> {
+            checkBoxPolicyClick(checkBoxPolicy.isChecked());
             updateButtonDoEnable();
         });
 
@@ -132,7 +136,8 @@ public class MainPaymentFragment extends Fragment {
         buttonDo.setOnClickListener((View v) -> {
             if (mListener != null && editTextAmount != null && editTextAmount.getText() != null && editTextAmount.length() > 0) {
                 Double amount = FormatHelper.doubleParse(editTextAmount.getText().toString());
-                Double amountFee = Math.floor(amount * mPayment.getCommissionPercent() * 100) / 100;
+                Double amountFee = BigDecimal.valueOf(amount).multiply(BigDecimal.valueOf(mPayment.getCommissionPercent()))
+                        .setScale(2, RoundingMode.FLOOR).doubleValue();
                 if (amount > 0) mListener.onPaymentFragmentButtonDoClick(amount, amountFee);
             }
         });

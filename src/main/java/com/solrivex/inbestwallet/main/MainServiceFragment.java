@@ -100,6 +100,7 @@ public class MainServiceFragment extends Fragment {
         textViewPolicy = view.findViewById(R.id.textViewPolicy);
         buildPolicySpannable();
         checkBoxPolicy.setOnClickListener(v -> {
+            checkBoxPolicyClick(checkBoxPolicy.isChecked());
             updateButtonDoEnable();
         });
 

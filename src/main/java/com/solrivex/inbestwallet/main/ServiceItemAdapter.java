@@ -43,6 +43,8 @@ public class ServiceItemAdapter extends RecyclerView.Adapter<ServiceItemAdapter.
         holder.mItem.addResId();
         if (holder.mItem.getResId() != 0) {
             holder.mImageView.setImageDrawable(ContextCompat.getDrawable(mContext, holder.mItem.getResId()));
+        } else {
+            holder.mImageView.setImageDrawable(null);
         }
 
         holder.mView.setOnClickListener(new View.OnClickListener() {

@@ -321,6 +321,7 @@ public class RegistrationModel implements IRegistrationModel {
                     @Override
                     public void onNext(Void object) {
                         mSavePassword = savePassword;
+                        mPassword = newPassword;
                         Log.d(TAG,"Change password: onNext(): ");
                         if (savePassword) {
                             mAuthPreferencesHelper.setCredentials(mPhone, newPassword);

@@ -31,6 +31,12 @@ public class SplashActivity extends AppCompatActivity implements ISplashView {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) mPresenter.onDestroy();
+    }
+
+    @Override
     public void startMainActivity() {
         Log.d(TAG, "Start main activity");
         startActivity(new Intent(this, MainActivity.class));

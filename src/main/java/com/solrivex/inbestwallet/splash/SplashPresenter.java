@@ -18,6 +18,7 @@ public class SplashPresenter implements ISplashPresenter, ISplashPresenterModel 
     private WeakReference<ISplashView> mView;
     private WeakReference<Context> mContext;
     private ISplashModel mModel;
+    private final Handler mHandler = new Handler();
 
     public SplashPresenter(ISplashView view, Context context) {
         mView = new WeakReference<>(view);
@@ -26,8 +27,7 @@ public class SplashPresenter implements ISplashPresenter, ISplashPresenterModel 
         Log.d(TAG, "New Presenter");
 
         if (mModel.isAuthorizationRequired()) {
-            Handler handler = new Handler();
-            handler.postDelayed(() -> mView.get().startRegistrationActivity(), START_ACTIVITY_DELAY);
+            mHandler.postDelayed(() -> mView.get().startRegistrationActivity(), START_ACTIVITY_DELAY);
         } else {
             mView.get().startMainActivity();
         }
@@ -38,5 +38,10 @@ public class SplashPresenter implements ISplashPresenter, ISplashPresenterModel 
     @Override
     public void onConfigurationChanged(ISplashView view) {
         mView = new WeakReference<>(view);
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

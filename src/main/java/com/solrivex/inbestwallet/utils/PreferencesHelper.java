@@ -120,6 +120,7 @@ public class PreferencesHelper {
 
     public void setAgreement(Agreement agreement) {
         this.mAgreement = agreement;
+        putAgreementPreferences();
     }
 
     public Account getAccount() {
@@ -193,6 +194,7 @@ public class PreferencesHelper {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.clear();
         editor.apply();
+        getPreferences();
     }
 
     private void putAccountPreferences() {

@@ -2,6 +2,8 @@ package com.solrivex.inbestwallet.utils;
 
 import android.content.Context;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
@@ -24,7 +26,8 @@ public class RubleHelper {
      * The commission text, for example "Комиссия 2%: 2.00 ₽".
      */
     public static String fee(Context context, Double commissionPercent, Double amount) {
-        Double fee = Math.floor(amount * commissionPercent * 100) / 100;
+        Double fee = BigDecimal.valueOf(amount).multiply(BigDecimal.valueOf(commissionPercent))
+                .setScale(2, RoundingMode.FLOOR).doubleValue();
         String percent = FormatHelper.doubleFormat(context, commissionPercent * 100);
         return "Комиссия " + percent + "%: " + ruble(context, fee);
     }

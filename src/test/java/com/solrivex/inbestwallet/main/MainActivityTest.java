@@ -4,11 +4,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,6 +22,7 @@ import com.solrivex.inbestwallet.R;
 import com.solrivex.inbestwallet.StateMaintainer;
 import com.solrivex.inbestwallet.TestSupport;
 import com.solrivex.inbestwallet.models.City;
+import com.solrivex.inbestwallet.models.HistoryData;
 import com.solrivex.inbestwallet.registration.RegistrationActivity;
 import com.solrivex.inbestwallet.utils.AuthPreferencesHelper;
 import com.solrivex.inbestwallet.utils.ErrorHelper;
@@ -41,6 +46,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,6 +86,13 @@ public class MainActivityTest {
     @Test
     public void job2_drawerHeaderAndMainItem() {
         assertEquals(PhoneHelper.formatPhone(mPhone), mActivity.profileDrawerItem.getEmail().getText().toString());
+        assertEquals(PhoneHelper.formatPhone(mPhone), ((TextView) mActivity.findViewById(
+                com.mikepenz.materialdrawer.R.id.material_drawer_account_header_email)).getText().toString());
+        int drawers = 0; // the header is updated in place, not wrapped in a new drawer
+        for (ViewParent p = mActivity.findViewById(R.id.fragmentContainer).getParent(); p != null; p = p.getParent()) {
+            if (p instanceof DrawerLayout) drawers++;
+        }
+        assertEquals(1, drawers);
         assertEquals(5, mActivity.drawer.getDrawerItems().size());
 
         mActivity.onMainFragmentButtonServiceListClick();
@@ -98,6 +111,8 @@ public class MainActivityTest {
         ((TextView) form.findViewById(R.id.editTextAmount)).setText("100");
         assertEquals(RubleHelper.fee(mContext, 0.02, 100.0), text(form, R.id.textViewFee));
         assertEquals("102", text(form, R.id.editTextAmountTotal));
+        ((TextView) form.findViewById(R.id.editTextAmount)).setText("29"); // 29 * 0.02 * 100 is 57.999... in doubles
+        assertEquals("Комиссия 2%: 0.58 ₽", text(form, R.id.textViewFee));
         View pay = form.findViewById(R.id.buttonDo);
         assertFalse(pay.isEnabled());
         form.findViewById(R.id.checkBoxPolicy).performClick();
@@ -107,7 +122,7 @@ public class MainActivityTest {
         shown(MainActivity.MAIN_QIWI_INSTRUCTION_TAG, MainQiwiInstructionFragment.class);
         JsonObject invoice = api("GET", "account/history", null).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("Qiwi", invoice.getAsJsonObject("paymentSystem").get("name").getAsString());
-        assertEquals(2.0, invoice.get("commission").getAsDouble(), 0.001);
+        assertEquals(0.58, invoice.get("commission").getAsDouble(), 0.001);
     }
 
     @Test
@@ -155,6 +170,14 @@ public class MainActivityTest {
         form = repeat(2, MainActivity.MAIN_PAYMENT_TAG); // the Qiwi invoice
         assertEquals("300", text(form, R.id.editTextAmount));
         assertEquals("306", text(form, R.id.editTextAmountTotal));
+
+        // a record that has a payment system and no service provider at all
+        HistoryData topUp = new Gson().fromJson("{\"paymentSystem\":{\"id\":1,\"name\":\"Qiwi\"},"
+                + "\"phone\":\"79161234567\",\"amount\":300}", HistoryData.class);
+        HistoryItemAdapter adapter = new HistoryItemAdapter(mActivity, Collections.singletonList(topUp), null);
+        HistoryItemAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(mActivity), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("Qiwi", row.mServiceView.getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.github.pinball83.maskededittext.MaskedEditText;
 import com.solrivex.inbestwallet.R;
 import com.solrivex.inbestwallet.TestSupport;
 import com.solrivex.inbestwallet.main.MainActivity;
+import com.solrivex.inbestwallet.models.TokenRequest;
 import com.solrivex.inbestwallet.utils.AuthPreferencesHelper;
 import com.solrivex.inbestwallet.utils.PreferencesHelper;
 import com.solrivex.inbestwallet.utils.RubleHelper;
@@ -133,6 +134,33 @@ public class RegistrationActivityTest {
 
         assertMainStartedWithCache();
         assertFalse(new AuthPreferencesHelper(mContext).isPasswordSaved());
+    }
+
+    @Test
+    public void job4_tokenLostRightAfterTheNewPasswordIsRestoredWithIt() {
+        seedReturning(false);
+        start(REGISTRATION_PASSWORD_TAG);
+        click(R.id.buttonRestore, REGISTRATION_CODE_TAG);
+        type(R.id.editTextCode, TestSupport.server().lastCode(mPhone));
+        click(R.id.buttonDo, REGISTRATION_CHANGE_PASSWORD_TAG);
+        type(R.id.editTextNewPassword1, "restored1");
+        type(R.id.editTextNewPassword2, "restored1");
+        String token = new AuthPreferencesHelper(mContext).getFullToken();
+        view(R.id.buttonDo).performClick();
+
+        // the server takes the new password; the token dies before the app loads its cache, which gets 401
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            try {
+                TestSupport.call("PUT", "token", new TokenRequest("password", mPhone, "restored1"), null);
+                break;
+            } catch (AssertionError e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
+        TestSupport.call("POST", "logout", null, token);
+        TestSupport.idleUntil(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
+        assertMainStartedWithCache();
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.solrivex.inbestwallet.utils;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.solrivex.inbestwallet.models.Account;
+import com.solrivex.inbestwallet.models.Agreement;
 import com.solrivex.inbestwallet.models.City;
 import com.solrivex.inbestwallet.models.PaymentSystem;
 
@@ -16,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +42,19 @@ public class PreferencesHelperTest {
         List<City> cities = reopened.getCities();
         assertTrue(cities instanceof ArrayList);
         assertEquals(Integer.valueOf(77), cities.get(0).getRegion().getId());
+    }
+
+    @Test
+    public void agreementIsStoredAndClearingEmptiesTheCachedValues() {
+        Context context = RuntimeEnvironment.getApplication();
+        Gson gson = new Gson();
+        PreferencesHelper helper = new PreferencesHelper(context);
+        helper.setAgreement(gson.fromJson("{\"text\":\"Соглашение\"}", Agreement.class));
+        helper.setAccount(gson.fromJson("{\"balance\":500}", Account.class));
+        assertEquals("Соглашение", new PreferencesHelper(context).getAgreement().getText());
+
+        helper.clearPreferences();
+        assertEquals(0.0, helper.getAccount().getBalance(), 0);
+        assertNull(helper.getAgreement().getText());
     }
 }
