@@ -83,7 +83,7 @@ public class MainModel implements IMainModel {
             return;
         }
 
-        Observable<Token> tokenObservable = inBestAPI.token(new TokenRequest("password",
+        Observable<Token> tokenObservable = inBestAPI.token(new TokenRequest(InBestAPI.GRANT_TYPE,
                 mAuthPreferencesHelper.getPhone(),
                 mAuthPreferencesHelper.getPassword()));
 

@@ -105,39 +105,39 @@ public class MainPresenter
         } else {
             if (currentFragmentTag != null) {
                 switch(currentFragmentTag) {
-                    case "PAYMENT_TAG":
+                    case MainActivity.MAIN_PAYMENT_TAG:
                         handled = true;
                         mView.get().showPaymentListFragment(mModel.getPaymentListCache());
                         break;
-                    case "PAYMENT_LIST_TAG":
+                    case MainActivity.MAIN_PAYMENT_LIST_TAG:
                         handled = true;
                         showMainFragment();
                         break;
-                    case "SERVICE_TAG":
+                    case MainActivity.MAIN_SERVICE_TAG:
                         handled = true;
                         mView.get().showServiceListFragment(mModel.getServiceListCache());
                         break;
-                    case "SERVICE_LIST_TAG":
+                    case MainActivity.MAIN_SERVICE_LIST_TAG:
                         handled = true;
                         showMainFragment();
                         break;
-                    case "HISTORY_TAG":
+                    case MainActivity.MAIN_HISTORY_TAG:
                         handled = true;
                         showMainFragment();
                         break;
-                    case "HISTORY_MORE_TAG":
+                    case MainActivity.MAIN_HISTORY_MORE_TAG:
                         handled = true;
                         showHistoryFragment();
                         break;
-                    case "PROFILE_TAG":
+                    case MainActivity.MAIN_PROFILE_TAG:
                         handled = true;
                         showMainFragment();
                         break;
-                    case "ABOUT_TAG":
+                    case MainActivity.MAIN_ABOUT_TAG:
                         handled = true;
                         showMainFragment();
                         break;
-                    case "QIWI_INSTRUCTION_TAG":
+                    case MainActivity.MAIN_QIWI_INSTRUCTION_TAG:
                         handled = true;
                         showMainFragment();
                         break;
@@ -150,7 +150,7 @@ public class MainPresenter
     @Override
     public void onUpHomePressed() {
         String fragmentTag = mView.get().getCurrentFragmentTag();
-        if (fragmentTag != null && fragmentTag.equals("MAIN_TAG")) {
+        if (fragmentTag != null && fragmentTag.equals(MainActivity.MAIN_TAG)) {
             mView.get().toggleDrawer();
         } else {
             onBackPressed(fragmentTag);
@@ -434,7 +434,7 @@ public class MainPresenter
         } else if (regions.size() > 0) {
             mModel.getCities(regions.get(0).getId());
         } else {
-            onErrorCities(new HttpError(0,"No city id specified"));
+            onErrorCities(new HttpError(ErrorHelper.CODE_DEFAULT, "No city id specified"));
         }
     }
 

@@ -161,7 +161,7 @@ public class RegistrationModel implements IRegistrationModel {
     public void restoreAuthorization(final String requestTag){
 
         Observable<Token> observable = inBestAPI.token(new TokenRequest(
-                        "password",
+                        InBestAPI.GRANT_TYPE,
                         mPhone,
                         mPassword));
 
@@ -194,7 +194,7 @@ public class RegistrationModel implements IRegistrationModel {
     public void authorize(){
 
         Observable<Token> observable = inBestAPI.token(new TokenRequest(
-                "password",
+                InBestAPI.GRANT_TYPE,
                 mPhone,
                 mPassword));
 
@@ -231,7 +231,7 @@ public class RegistrationModel implements IRegistrationModel {
         mPassword = mAuthPreferencesHelper.getPassword();
 
         Observable<Token> observable = inBestAPI.token(new TokenRequest(
-                "password",
+                InBestAPI.GRANT_TYPE,
                 mPhone,
                 mPassword));
 
@@ -264,7 +264,7 @@ public class RegistrationModel implements IRegistrationModel {
     public void authorize(final String passwordTemp,final boolean savePassword){
 
         Observable<Token> observable = inBestAPI.token(new TokenRequest(
-                "password",
+                InBestAPI.GRANT_TYPE,
                 mPhone,
                 passwordTemp));
 
