@@ -12,7 +12,7 @@ import java.util.List;
 public interface IMainModel {
     boolean isAuthorizationRequired();
 
-    void restoreAuthorization(String accountId);
+    void restoreAuthorization(String requestTag);
 
     String getPhone();
 

@@ -34,13 +34,13 @@ public interface IMainPresenter {
 
     void onButtonLogoutClick();
 
-    // MainHistoryListFragment
+    // MainHistoryListItemFragment
 
     void onButtonHistoryListItemClick(HistoryData data);
 
     void onButtonHistoryRepeatClick(HistoryData data);
 
-    // MainPaymentListFragment
+    // MainPaymentListItemFragment
 
     void onButtonPaymentListItemClick(PaymentSystem item);
 
@@ -52,7 +52,7 @@ public interface IMainPresenter {
 
     void onButtonPaymentCancelClick();
 
-    // MainServiceListFragment
+    // MainServiceListItemFragment
 
     void onButtonServiceListItemClick(ServiceProvider item);
 
@@ -66,7 +66,7 @@ public interface IMainPresenter {
 
     // MainProfileFragment
 
-    void onSpinnerRegionSelected(final int position);
+    void onSpinnerRegionSelected(final int regionId);
 
     void onButtonProfileDoClick(Profile profile);
 

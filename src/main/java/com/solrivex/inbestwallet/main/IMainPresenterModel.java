@@ -13,7 +13,7 @@ import com.solrivex.inbestwallet.utils.HttpError;
 import java.util.List;
 
 public interface IMainPresenterModel {
-    void onCompleteRestoreAuthorization(String id);
+    void onCompleteRestoreAuthorization(String requestTag);
 
     void onErrorRestoreAuthorization();
 

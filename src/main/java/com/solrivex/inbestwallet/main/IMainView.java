@@ -34,9 +34,9 @@ public interface IMainView {
 
     void showServiceListFragment(List<ServiceProvider> list);
 
-    void showServiceFragment(ServiceProvider item, String fastService, Double fastSum);
+    void showServiceFragment(ServiceProvider item, String phone, Double amount);
 
-    void showPaymentFragment(PaymentSystem item, String fastService, Double fastSum);
+    void showPaymentFragment(PaymentSystem item, String phone, Double amount);
 
     void setCities(List<City> cityList);
 
@@ -52,9 +52,9 @@ public interface IMainView {
 
     void hideSoftKeyboard();
 
-    void setProfileName(String s);
+    void setProfileName(String name);
 
-    void setProfilePhone(String s);
+    void setProfilePhone(String phone);
 
     void setPaymentButtonDoEnabled(boolean enabled);
 

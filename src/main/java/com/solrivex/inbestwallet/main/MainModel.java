@@ -233,10 +233,10 @@ public class MainModel implements IMainModel {
 
     @Override
     public void getHistory() {
-        Observable<History> getBalance = inBestAPI.getHistory(mAuthPreferencesHelper.getFullToken(),
+        Observable<History> getHistory = inBestAPI.getHistory(mAuthPreferencesHelper.getFullToken(),
                 null, null);
 
-        getBalance.subscribeOn(Schedulers.newThread())
+        getHistory.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<History>() {
 
@@ -397,10 +397,10 @@ public class MainModel implements IMainModel {
 
     @Override
     public void getCities(int regionId) {
-        Observable<List<City>> getGenders =
+        Observable<List<City>> getCities =
                 inBestAPI.getCities(mAuthPreferencesHelper.getFullToken(), 1, regionId);
 
-        getGenders.subscribeOn(Schedulers.newThread())
+        getCities.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<City>>() {
 

@@ -5,7 +5,7 @@ public interface IRegistrationModel {
 
     void setPhone(String phone);
 
-    void register(String changeNumber);
+    void register(String phone);
 
     void confirm(String code);
 
@@ -15,7 +15,7 @@ public interface IRegistrationModel {
 
     void authorize();
 
-    void authorize(String newPassword, boolean savePhone);
+    void authorize(String password, boolean savePassword);
 
     void logout();
 
@@ -37,7 +37,7 @@ public interface IRegistrationModel {
 
     void getPaymentList();
 
-    void restoreAuthorization(String email);
+    void restoreAuthorization(String requestTag);
 
     void getProfile();
 

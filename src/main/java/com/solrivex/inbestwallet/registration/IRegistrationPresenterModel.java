@@ -27,7 +27,7 @@ public interface IRegistrationPresenterModel {
 
     void onErrorChangePassword(HttpError error);
 
-    void onCompleteRestoreAuthorization(String pass);
+    void onCompleteRestoreAuthorization(String requestTag);
 
     void onErrorRestoreAuthorization(HttpError error);
 

@@ -319,8 +319,8 @@ public class RegistrationPresenter
     }
 
     @Override
-    public void onCompleteRestoreAuthorization(String pass) {
-        if (TAG_REQUEST_CACHE.equals(pass)) updateCache();
+    public void onCompleteRestoreAuthorization(String requestTag) {
+        if (TAG_REQUEST_CACHE.equals(requestTag)) updateCache();
         else unblockUI();
     }
 
