@@ -287,7 +287,6 @@ public class MainProfileFragment extends Fragment {
 
 	protected void getProfile() {
 		// Извлекаем данные из полей!
-		Profile profile = mProfile;
 		if (editTextPhone1 != null && editTextPhone2 != null && editTextPhone3 != null &&
 				editTextFirstName != null && editTextSurname != null && editTextPatronymic != null
 				) {
@@ -306,30 +305,29 @@ public class MainProfileFragment extends Fragment {
 				city = (City) spinnerCity.getSelectedItem();
 			}
 			if (PhoneHelper.checkPhone(phone1)) {
-				profile.setContactPhone1(phone1);
+				mProfile.setContactPhone1(phone1);
 			}
 			if (PhoneHelper.checkPhone(phone2)) {
-				profile.setContactPhone2(phone2);
+				mProfile.setContactPhone2(phone2);
 			}
 			if (PhoneHelper.checkPhone(phone3)) {
-				profile.setContactPhone3(phone3);
+				mProfile.setContactPhone3(phone3);
 			}
 			if (firstName.length() > 0) {
-				profile.setFirstName(firstName);
+				mProfile.setFirstName(firstName);
 			}
 			if (surname.length() > 0) {
-				profile.setSurname(surname);
+				mProfile.setSurname(surname);
 			}
 			if (patronymic.length() > 0) {
-				profile.setPatronymic(patronymic);
+				mProfile.setPatronymic(patronymic);
 			}
 			if (gender != null) {
-				profile.setGender(gender);
+				mProfile.setGender(gender);
 			}
 			if (city != null) {
-				profile.setCity(city);
+				mProfile.setCity(city);
 			}
-			mProfile = profile;
 		}
 	}
 

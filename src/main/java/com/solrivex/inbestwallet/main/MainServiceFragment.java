@@ -109,7 +109,6 @@ public class MainServiceFragment extends Fragment {
             if (mListener != null) {
                 if (editTextAmount != null && editTextAmount.getText() != null
                         && editTextAmount.length() > 0) {
-                    Double amount = 0.0;
                     Double total = FormatHelper.doubleParse(editTextAmount.getText().toString());
                     if (total > 0.0) {
                         mListener.onServiceFragmentButtonDoClick(

@@ -141,14 +141,12 @@ public class AuthPreferencesHelper {
     }
 
     private void clearPreferences() {
-        SharedPreferences preferences = mSharedPreferences;
-        preferences.edit().clear().apply();
+        mSharedPreferences.edit().clear().apply();
     }
 
     // Base64 encoding only, not real encryption
     private String encrypt(String text) {
-        String encryptedText = Base64.encodeToString(text.getBytes(), Base64.DEFAULT);
-        return encryptedText;
+        return Base64.encodeToString(text.getBytes(), Base64.DEFAULT);
     }
 
     private static String decrypt(String encryptedText) {

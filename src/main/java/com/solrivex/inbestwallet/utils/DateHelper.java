@@ -69,8 +69,7 @@ public class DateHelper {
     public static String dateFormat(int year, int month, int day) {
         DateTime dateTime = new DateTime(year, month, day, 0, 0);
         DateTimeFormatter fmt = ISODateTimeFormat.dateTime();
-        String dateTimeFormatted = fmt.print(dateTime);
-        return dateTimeFormatted;
+        return fmt.print(dateTime);
     }
 
 }
