@@ -108,11 +108,11 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mServiceView = (TextView) view.findViewById(R.id.textService);
-            mPhoneView = (TextView) view.findViewById(R.id.textPhone);
-            mAmountView = (TextView) view.findViewById(R.id.textAmount);
-            mPerformedAtView = (TextView) view.findViewById(R.id.textPerformedAt);
-            mImageView = (CircleImageView) view.findViewById(R.id.image);
+            mServiceView = view.findViewById(R.id.textService);
+            mPhoneView = view.findViewById(R.id.textPhone);
+            mAmountView = view.findViewById(R.id.textAmount);
+            mPerformedAtView = view.findViewById(R.id.textPerformedAt);
+            mImageView = view.findViewById(R.id.image);
         }
 
         @Override

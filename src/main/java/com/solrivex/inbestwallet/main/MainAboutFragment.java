@@ -47,7 +47,7 @@ public class MainAboutFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main_about, container, false);
 
-        TextView textViewAgreement = (TextView) view.findViewById(R.id.textViewAgreement);
+        TextView textViewAgreement = view.findViewById(R.id.textViewAgreement);
         textViewAgreement.setText(mParamAgreement);
 
         return view;

@@ -62,22 +62,22 @@ public class MainFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_main, container, false);
 
-        Button buttonPaymentList = (Button) view.findViewById(R.id.buttonPaymentList);
+        Button buttonPaymentList = view.findViewById(R.id.buttonPaymentList);
         buttonPaymentList.setOnClickListener(v -> {
             onMainFragmentButtonPaymentListClick();
         });
 
-        Button buttonServiceList = (Button) view.findViewById(R.id.buttonServiceList);
+        Button buttonServiceList = view.findViewById(R.id.buttonServiceList);
         buttonServiceList.setOnClickListener(v -> {
             onMainFragmentButtonServiceListClick();
         });
 
-        buttonHistoryList = (TextView) view.findViewById(R.id.buttonHistoryList);
+        buttonHistoryList = view.findViewById(R.id.buttonHistoryList);
         buttonHistoryList.setOnClickListener(v -> {
             onMainFragmentButtonHistoryListClick();
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(() -> {
            onMainFragmentRefresh();
         });

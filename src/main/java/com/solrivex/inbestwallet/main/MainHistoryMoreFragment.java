@@ -72,29 +72,29 @@ public class MainHistoryMoreFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_main_history_more, container, false);
 
-        TextView textViewRecordType = (TextView) view.findViewById(R.id.textViewRecordType);
-        TextView textViewSystemName = (TextView) view.findViewById(R.id.textViewName);
-        TextView textViewPhone = (TextView) view.findViewById(R.id.textViewPhone);
-        TextView textViewExternalId = (TextView) view.findViewById(R.id.textViewExternalId);
-        TextView textViewComment = (TextView) view.findViewById(R.id.textViewComment);
-        TextView textViewAmount = (TextView) view.findViewById(R.id.textViewAmount);
-        TextView textViewCommission = (TextView) view.findViewById(R.id.textViewCommission);
-        TextView textViewBalance = (TextView) view.findViewById(R.id.textViewBalance);
-        TextView textViewCreatedAt = (TextView) view.findViewById(R.id.textViewCreatedAt);
+        TextView textViewRecordType = view.findViewById(R.id.textViewRecordType);
+        TextView textViewSystemName = view.findViewById(R.id.textViewName);
+        TextView textViewPhone = view.findViewById(R.id.textViewPhone);
+        TextView textViewExternalId = view.findViewById(R.id.textViewExternalId);
+        TextView textViewComment = view.findViewById(R.id.textViewComment);
+        TextView textViewAmount = view.findViewById(R.id.textViewAmount);
+        TextView textViewCommission = view.findViewById(R.id.textViewCommission);
+        TextView textViewBalance = view.findViewById(R.id.textViewBalance);
+        TextView textViewCreatedAt = view.findViewById(R.id.textViewCreatedAt);
 
-        LinearLayout layoutRecordType = (LinearLayout) view.findViewById(R.id.layoutRecordType);
-        LinearLayout layoutName = (LinearLayout) view.findViewById(R.id.layoutName);
-        LinearLayout layoutPhone = (LinearLayout) view.findViewById(R.id.layoutPhone);
-        LinearLayout layoutExternalId = (LinearLayout) view.findViewById(R.id.layoutExternalId);
-        LinearLayout layoutComment = (LinearLayout) view.findViewById(R.id.layoutComment);
-        LinearLayout layoutAmount = (LinearLayout) view.findViewById(R.id.layoutAmount);
-        LinearLayout layoutCommission = (LinearLayout) view.findViewById(R.id.layoutCommission);
-        LinearLayout layoutBalance = (LinearLayout) view.findViewById(R.id.layoutBalance);
-        LinearLayout layoutCreatedAt = (LinearLayout) view.findViewById(R.id.layoutCreatedAt);
+        LinearLayout layoutRecordType = view.findViewById(R.id.layoutRecordType);
+        LinearLayout layoutName = view.findViewById(R.id.layoutName);
+        LinearLayout layoutPhone = view.findViewById(R.id.layoutPhone);
+        LinearLayout layoutExternalId = view.findViewById(R.id.layoutExternalId);
+        LinearLayout layoutComment = view.findViewById(R.id.layoutComment);
+        LinearLayout layoutAmount = view.findViewById(R.id.layoutAmount);
+        LinearLayout layoutCommission = view.findViewById(R.id.layoutCommission);
+        LinearLayout layoutBalance = view.findViewById(R.id.layoutBalance);
+        LinearLayout layoutCreatedAt = view.findViewById(R.id.layoutCreatedAt);
 
-        CircleImageView imageSystemLogo = (CircleImageView) view.findViewById(R.id.imageSystemLogo);
+        CircleImageView imageSystemLogo = view.findViewById(R.id.imageSystemLogo);
 
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        fab = view.findViewById(R.id.fab);
         fab.setOnClickListener(v -> {
                   repeatClick(mHistoryData);
               });

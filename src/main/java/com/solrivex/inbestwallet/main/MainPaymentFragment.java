@@ -95,11 +95,11 @@ public class MainPaymentFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_main_payment, container, false);
 
-        editTextPhone = (TextInputEditText) view.findViewById(R.id.editTextPhone);
+        editTextPhone = view.findViewById(R.id.editTextPhone);
 
-        editTextAmount = (TextInputEditText) view.findViewById(R.id.editTextAmount);
-        editTextAmountTotal = (TextInputEditText) view.findViewById(R.id.editTextAmountTotal);
-        textViewFee = (TextView) view.findViewById(R.id.textViewFee);
+        editTextAmount = view.findViewById(R.id.editTextAmount);
+        editTextAmountTotal = view.findViewById(R.id.editTextAmountTotal);
+        textViewFee = view.findViewById(R.id.textViewFee);
 
         editTextAmount.setFilters(FormatHelper.getAmountInputFilter());
 
@@ -120,10 +120,10 @@ public class MainPaymentFragment extends Fragment {
             }
         });
 
-        textInputLayoutAmountTotal = (TextInputLayout) view.findViewById(R.id.textInputLayoutAmountTotal);
+        textInputLayoutAmountTotal = view.findViewById(R.id.textInputLayoutAmountTotal);
 
-        checkBoxPolicy = (CheckBox) view.findViewById(R.id.checkBoxPolicy);
-        textViewPolicy = (TextView) view.findViewById(R.id.textViewPolicy);
+        checkBoxPolicy = view.findViewById(R.id.checkBoxPolicy);
+        textViewPolicy = view.findViewById(R.id.textViewPolicy);
 
         buildPolicySpannable();
 
@@ -132,7 +132,7 @@ public class MainPaymentFragment extends Fragment {
             updateButtonDoEnable();
         });
 
-        buttonDo = (Button) view.findViewById(R.id.buttonDo);
+        buttonDo = view.findViewById(R.id.buttonDo);
         buttonDo.setOnClickListener((View v) -> {
             if (mListener != null && editTextAmount != null && editTextAmount.getText() != null && editTextAmount.length() > 0) {
                 Double amount = FormatHelper.doubleParse(editTextAmount.getText().toString());
@@ -142,7 +142,7 @@ public class MainPaymentFragment extends Fragment {
             }
         });
 
-        Button buttonCancel = (Button) view.findViewById(R.id.buttonCancel);
+        Button buttonCancel = view.findViewById(R.id.buttonCancel);
         buttonCancel.setOnClickListener((View v) -> {
             if (mListener != null) {
                 mListener.onPaymentFragmentButtonCancelClick();

@@ -85,18 +85,18 @@ public class MainProfileFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_main_profile, container, false);
 		
 		// Находим поля!
-		editTextPhone1 = (MaskedEditText) view.findViewById(R.id.editTextPhone1);
-		editTextPhone2 = (MaskedEditText) view.findViewById(R.id.editTextPhone2);
-		editTextPhone3 = (MaskedEditText) view.findViewById(R.id.editTextPhone3);
-		editTextFirstName = (TextInputEditText) view.findViewById(R.id.editTextFirstName);
-		editTextSurname = (TextInputEditText) view.findViewById(R.id.editTextSurname);
-		editTextPatronymic = (TextInputEditText) view.findViewById(R.id.editTextPatronymic);
-		textViewDateBirthDialog = (TextView) view.findViewById(R.id.textViewBirthDateDialog);
+		editTextPhone1 = view.findViewById(R.id.editTextPhone1);
+		editTextPhone2 = view.findViewById(R.id.editTextPhone2);
+		editTextPhone3 = view.findViewById(R.id.editTextPhone3);
+		editTextFirstName = view.findViewById(R.id.editTextFirstName);
+		editTextSurname = view.findViewById(R.id.editTextSurname);
+		editTextPatronymic = view.findViewById(R.id.editTextPatronymic);
+		textViewDateBirthDialog = view.findViewById(R.id.textViewBirthDateDialog);
 		textViewDateBirthDialog.setOnClickListener(clickView -> {
 			showDatePicker();
 		});
 
-		Button buttonDo = (Button) view.findViewById(R.id.buttonDo);
+		Button buttonDo = view.findViewById(R.id.buttonDo);
 		buttonDo.setOnClickListener(clickView -> {
 			if (mListener != null) {
 				getProfile();
@@ -104,7 +104,7 @@ public class MainProfileFragment extends Fragment {
 			}
 		});
 
-		Button buttonCancel = (Button) view.findViewById(R.id.buttonCancel);
+		Button buttonCancel = view.findViewById(R.id.buttonCancel);
 		buttonCancel.setOnClickListener(clickView -> {
 			if (mListener != null) {
 				mListener.onProfileFragmentButtonCancelClick();
@@ -125,11 +125,11 @@ public class MainProfileFragment extends Fragment {
 		// Вставляем данные в поля!
 		
 		//Пол!
-		spinnerGender = (Spinner) view.findViewById(R.id.spinnerGender);
+		spinnerGender = view.findViewById(R.id.spinnerGender);
 		SpinnerGenderAdapter adapterGender = new SpinnerGenderAdapter(getActivity(), mGenders);
 		spinnerGender.setAdapter(adapterGender);
 		//Регионы!
-		spinnerRegion = (Spinner) view.findViewById(R.id.spinnerRegion);
+		spinnerRegion = view.findViewById(R.id.spinnerRegion);
 		SpinnerRegionAdapter adapterRegion = new SpinnerRegionAdapter(getActivity(), mRegions);
 		spinnerRegion.setAdapter(adapterRegion);
 		spinnerRegion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -148,7 +148,7 @@ public class MainProfileFragment extends Fragment {
 			public void onNothingSelected(AdapterView<?> adapterView) {}
 		});
 		//Города!
-		spinnerCity = (Spinner) view.findViewById(R.id.spinnerCity);
+		spinnerCity = view.findViewById(R.id.spinnerCity);
 		SpinnerCityAdapter adapter = new SpinnerCityAdapter(getActivity(), mCities);
 		spinnerCity.setAdapter(adapter);
 

@@ -71,8 +71,8 @@ public class PaymentItemAdapter extends RecyclerView.Adapter<PaymentItemAdapter.
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mNameView = (TextView) view.findViewById(R.id.textName);
-            mImageView = (CircleImageView) view.findViewById(R.id.image);
+            mNameView = view.findViewById(R.id.textName);
+            mImageView = view.findViewById(R.id.image);
         }
     }
 }

@@ -71,8 +71,8 @@ public class ServiceItemAdapter extends RecyclerView.Adapter<ServiceItemAdapter.
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mNameView = (TextView) view.findViewById(R.id.textName);
-            mImageView = (CircleImageView) view.findViewById(R.id.image);
+            mNameView = view.findViewById(R.id.textName);
+            mImageView = view.findViewById(R.id.image);
         }
     }
 }
