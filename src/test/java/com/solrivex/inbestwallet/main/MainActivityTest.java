@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main-screen jobs of issue 4, each through MainActivity, MainPresenter and MainModel against the stand-in. */
+/** What the main screen does, each through MainActivity, MainPresenter and MainModel against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -73,7 +73,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job1_balanceShownAndRefreshReloadsIt() {
+    public void balanceShownAndRefreshReloadsIt() {
         MainFragment main = shown(MainActivity.MAIN_TAG, MainFragment.class);
         TextView balance = main.getView().findViewById(R.id.buttonHistoryList);
         assertEquals(RubleHelper.ruble(mContext, 1000.0), balance.getText().toString());
@@ -84,7 +84,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job2_drawerHeaderAndMainItem() {
+    public void drawerHeaderAndMainItem() {
         assertEquals(PhoneHelper.formatPhone(mPhone), mActivity.profileDrawerItem.getEmail().getText().toString());
         assertEquals(PhoneHelper.formatPhone(mPhone), ((TextView) mActivity.findViewById(
                 com.mikepenz.materialdrawer.R.id.material_drawer_account_header_email)).getText().toString());
@@ -102,7 +102,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job3_qiwiTopUpReachesInstruction() {
+    public void qiwiTopUpReachesInstruction() {
         shown(MainActivity.MAIN_TAG, MainFragment.class).getView().findViewById(R.id.buttonPaymentList).performClick();
         clickItem((RecyclerView) shown(MainActivity.MAIN_PAYMENT_LIST_TAG, MainPaymentListItemFragment.class).getView(), 0);
 
@@ -126,7 +126,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job4_transfersToPrestigeAndInBestLowerTheBalance() {
+    public void transfersToPrestigeAndInBestLowerTheBalance() {
         transfer(0, "9161234567", "100");
         TextView balance = shown(MainActivity.MAIN_TAG, MainFragment.class).getView().findViewById(R.id.buttonHistoryList);
         assertEquals("Платеж выполнен", dialogText(android.R.id.message));
@@ -141,7 +141,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job4_badPhoneAndAmountAboveBalanceShowAlerts() {
+    public void badPhoneAndAmountAboveBalanceShowAlerts() {
         transfer(0, "91612", "100");
         assertEquals("Неправильный формат телефона", dialogText(R.id.alertTitle));
 
@@ -153,7 +153,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job5_historyDetailsRepeatOpensTheFilledForm() {
+    public void historyDetailsRepeatOpensTheFilledForm() {
         api("POST", "account/invoices/qiwi", "{\"amount\":300,\"commission\":6}");
         api("POST", "account/transfers/prestige", "{\"phone\":\"79161234567\",\"amount\":100}");
 
@@ -181,7 +181,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job6_profileLoadsChangesAndSaves() {
+    public void profileLoadsChangesAndSaves() {
         mActivity.drawer.setSelection(2L, true); // DRAWER_MAIN_PROFILE_INDEX
         View form = shown(MainActivity.MAIN_PROFILE_TAG, MainProfileFragment.class).getView();
         Spinner regions = form.findViewById(R.id.spinnerRegion);
@@ -220,14 +220,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job7_aboutShowsTheAgreement() {
+    public void aboutShowsTheAgreement() {
         mActivity.drawer.setSelection(4L, true); // DRAWER_MAIN_ABOUT_INDEX
         View about = shown(MainActivity.MAIN_ABOUT_TAG, MainAboutFragment.class).getView();
         assertTrue(text(about, R.id.textViewAgreement).startsWith("Пользовательское соглашение InBest Wallet."));
     }
 
     @Test
-    public void job8_logoutEndsTheSessionAndOpensRegistration() {
+    public void logoutEndsTheSessionAndOpensRegistration() {
         mActivity.drawer.setSelection(5L, true); // DRAWER_MAIN_LOGOUT_INDEX
         TestSupport.idleUntil(mActivity::isFinishing);
         assertEquals(RegistrationActivity.class.getName(),
@@ -236,7 +236,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job9_errorPaths() {
+    public void errorPaths() {
         MainPresenter presenter = (MainPresenter) ((StateMaintainer.StateMngFragment) mActivity.getSupportFragmentManager()
                 .findFragmentByTag("MainActivity")).get(IMainPresenter.class.getSimpleName());
         presenter.showAlertDialog(new HttpError(ErrorHelper.CODE_UNKNOWN_HOST_EXCEPTION, "UnknownHostException"), null);

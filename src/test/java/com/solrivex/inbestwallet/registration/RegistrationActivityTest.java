@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of issue 5 through RegistrationActivity, RegistrationPresenter and RegistrationModel against the stand-in. */
+/** Sign-up, sign-in, PIN and logout through RegistrationActivity, RegistrationPresenter and RegistrationModel against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationActivityTest {
 
@@ -48,7 +48,7 @@ public class RegistrationActivityTest {
     }
 
     @Test
-    public void job1_newUserRegistersChangesPasswordSetsPinAndGoesToMain() {
+    public void newUserRegistersChangesPasswordSetsPinAndGoesToMain() {
         start(REGISTRATION_CHOOSE_TAG);
         click(R.id.buttonRegistration, REGISTRATION_PHONE_TAG);
         ((MaskedEditText) view(R.id.editTextPhone)).setMaskedText(mPhone.substring(1));
@@ -79,7 +79,7 @@ public class RegistrationActivityTest {
     }
 
     @Test
-    public void job2_returningUserSignsInWithPasswordWrongOneShowsError() {
+    public void returningUserSignsInWithPasswordWrongOneShowsError() {
         String password = seedReturning(false);
         start(REGISTRATION_PASSWORD_TAG);
 
@@ -104,7 +104,7 @@ public class RegistrationActivityTest {
     }
 
     @Test
-    public void job3_savedPasswordPinScreenWrongPinErrorThenRightPin() {
+    public void savedPasswordPinScreenWrongPinErrorThenRightPin() {
         seedReturning(true);
         start(REGISTRATION_PIN_TAG);
 
@@ -119,7 +119,7 @@ public class RegistrationActivityTest {
     }
 
     @Test
-    public void job4_forgottenPasswordRestoredWithNewCode() {
+    public void forgottenPasswordRestoredWithNewCode() {
         String oldPassword = seedReturning(false);
         start(REGISTRATION_PASSWORD_TAG);
 
@@ -137,7 +137,7 @@ public class RegistrationActivityTest {
     }
 
     @Test
-    public void job4_tokenLostRightAfterTheNewPasswordIsRestoredWithIt() {
+    public void tokenLostRightAfterTheNewPasswordIsRestoredWithIt() {
         seedReturning(false);
         start(REGISTRATION_PASSWORD_TAG);
         click(R.id.buttonRestore, REGISTRATION_CODE_TAG);
@@ -164,7 +164,7 @@ public class RegistrationActivityTest {
     }
 
     @Test
-    public void job5_loginFromChooseScreenWithPhoneAndPassword() {
+    public void loginFromChooseScreenWithPhoneAndPassword() {
         String password = TestSupport.signUp(mPhone);
         start(REGISTRATION_CHOOSE_TAG);
 
@@ -182,7 +182,7 @@ public class RegistrationActivityTest {
     }
 
     @Test
-    public void job6_logoutFromPinScreenResetsSignInAndCache() {
+    public void logoutFromPinScreenResetsSignInAndCache() {
         TestSupport.signIn(mContext, mPhone);
         new AuthPreferencesHelper(mContext).setPin("1234");
         assertFalse(new PreferencesHelper(mContext).getPaymentSystems().isEmpty());
@@ -207,7 +207,7 @@ public class RegistrationActivityTest {
     }
 
     @Test
-    public void errors_invalidPhoneWrongCodeRepeatMismatchAndBack() {
+    public void errorsOnInvalidPhoneWrongCodeRepeatMismatchAndBack() {
         start(REGISTRATION_CHOOSE_TAG);
         click(R.id.buttonRegistration, REGISTRATION_PHONE_TAG);
         ((MaskedEditText) view(R.id.editTextPhone)).setMaskedText("912");
