@@ -126,8 +126,8 @@ public class AuthPreferencesHelper {
     }
 
     private void getPreferences() {
-        String decryptedPreferences = mSharedPreferences.getString(PREFERENCE_KEY, DEFAULT_PREFERENCE);
-        AuthPreferences authPreferences = mGson.fromJson(decrypt(decryptedPreferences), AuthPreferences.class);
+        String encryptedPreferences = mSharedPreferences.getString(PREFERENCE_KEY, DEFAULT_PREFERENCE);
+        AuthPreferences authPreferences = mGson.fromJson(decrypt(encryptedPreferences), AuthPreferences.class);
 
         if (authPreferences != null && authPreferences.getToken() != null && authPreferences.getToken().getAccessToken() != null) {
             mAuthPreferences = authPreferences;

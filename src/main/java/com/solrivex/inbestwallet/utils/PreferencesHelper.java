@@ -37,7 +37,7 @@ public class PreferencesHelper {
     private Agreement mAgreement;
     private List<ServiceProvider> mServiceProviders;
 
-    private final String AUTH_PREFERENCE_FILE_KEY = "jowx8fkaoxnrhoaxlz";
+    private final String PREFERENCE_FILE_KEY = "jowx8fkaoxnrhoaxlz";
     private final String PREFERENCE_ACCOUNT_KEY = "ACCOUNT";
     private final String PREFERENCE_HISTORY_KEY = "HISTORY";
     private final String PREFERENCE_PROFILE_KEY = "PROFILE";
@@ -58,7 +58,7 @@ public class PreferencesHelper {
 
     public PreferencesHelper(Context context) {
         mContext = context;
-        mSharedPreferences = mContext.getSharedPreferences(AUTH_PREFERENCE_FILE_KEY, Context.MODE_PRIVATE);
+        mSharedPreferences = mContext.getSharedPreferences(PREFERENCE_FILE_KEY, Context.MODE_PRIVATE);
         mGson = new Gson();
         getPreferences();
     }
