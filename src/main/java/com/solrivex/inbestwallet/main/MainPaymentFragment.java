@@ -24,9 +24,6 @@ import com.solrivex.inbestwallet.utils.PhoneHelper;
 import com.solrivex.inbestwallet.utils.RubleHelper;
 import com.solrivex.inbestwallet.views.LinkSpannable;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
-
 /**
  * Fragment for Paying.
  */
@@ -136,8 +133,7 @@ public class MainPaymentFragment extends Fragment {
         buttonDo.setOnClickListener((View v) -> {
             if (mListener != null && editTextAmount != null && editTextAmount.getText() != null && editTextAmount.length() > 0) {
                 Double amount = FormatHelper.doubleParse(editTextAmount.getText().toString());
-                Double amountFee = BigDecimal.valueOf(amount).multiply(BigDecimal.valueOf(mPayment.getCommissionPercent()))
-                        .setScale(2, RoundingMode.FLOOR).doubleValue();
+                Double amountFee = RubleHelper.feeAmount(mPayment.getCommissionPercent(), amount);
                 if (amount > 0) mListener.onPaymentFragmentButtonDoClick(amount, amountFee);
             }
         });

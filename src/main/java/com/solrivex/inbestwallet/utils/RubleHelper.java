@@ -26,9 +26,16 @@ public class RubleHelper {
      * The commission text, for example "Комиссия 2%: 2.00 ₽".
      */
     public static String fee(Context context, Double commissionPercent, Double amount) {
-        Double fee = BigDecimal.valueOf(amount).multiply(BigDecimal.valueOf(commissionPercent))
-                .setScale(2, RoundingMode.FLOOR).doubleValue();
+        Double fee = feeAmount(commissionPercent, amount);
         String percent = FormatHelper.doubleFormat(context, commissionPercent * 100);
         return "Комиссия " + percent + "%: " + ruble(context, fee);
+    }
+
+    /**
+     * The commission on the amount, floored to kopecks (29 at 2% gives 0.58).
+     */
+    public static Double feeAmount(Double commissionPercent, Double amount) {
+        return BigDecimal.valueOf(amount).multiply(BigDecimal.valueOf(commissionPercent))
+                .setScale(2, RoundingMode.FLOOR).doubleValue();
     }
 }
